@@ -280,9 +280,8 @@ public class Team extends MIDlet implements CommandListener {
 	
 	}
   // doc tieu de (so tep, ten va kich thuoc tung tep) roi du lieu, giai ma bang XOR
-  void unpack(String filename) {
+  void unpack(String filename) throws IOException {
 		int size = 0, offset = 0, length = 0;
-		try {
 			fileConn = (FileConnection) Connector.open("file:///" + currPath
 		    		+ filename);
 			if (!fileConn.exists()) {
@@ -299,7 +298,7 @@ public class Team extends MIDlet implements CommandListener {
 				byte[] buffer = new byte[nameLen];
 				dataIn.read(buffer);
 				xorWithKey(buffer);
-				names[i] = new String(buffer);
+				names[i] = new String(buffer, "ISO-8859-1");
 				offsets[i] = offset;
 				fileSize = dataIn.readUnsignedShort();
 				sizes[i] = fileSize;
@@ -310,7 +309,6 @@ public class Team extends MIDlet implements CommandListener {
 			dataIn.readFully(data);
 			xorWithKey(data);
 			
-	  } catch (Exception e) {}
 	}
 	byte [] imageBytes(int index){
 	byte [] image=null;
@@ -329,7 +327,7 @@ public class Team extends MIDlet implements CommandListener {
 			buffer[i] ^= key[i % keyLen];
 		}
 	}
-	void showFile(){
+	void showFile() throws IOException{
 		imageForm=new Form("image");
 		try {
 		   	fileConn = (FileConnection) Connector.open("file:///e:/unpack");

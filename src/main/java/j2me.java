@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
@@ -8,8 +9,7 @@ public class j2me {
     FileConnection fileConn;
 
 // ghi du lieu vao tep: tao tep neu chua co, neu co thi ghi de toan bo
-void writefile(String url,byte[]data){
-  try{
+void writefile(String url,byte[]data) throws IOException{
       fileConn=(FileConnection) Connector.open(url);
       if(!fileConn.exists()){
           fileConn.create();
@@ -20,7 +20,6 @@ void writefile(String url,byte[]data){
       out.write(data);
       out.close();
       fileConn.close();
-  } catch (Exception e){  }
 }
 
 }

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -12,21 +13,21 @@ public class pack {
 
     int current;
 
-void packFiles(String [] files,String dir) {
+void packFiles(String [] files,String dir) throws IOException {
   
   StringBuffer header=new StringBuffer(); 
   StringBuffer body=new StringBuffer(); 
   header.append((char) files.length);  
-  try{
       for(int i=0;i<files.length;i++){
           String fileName=files[i].substring(dir.length());
 	        header.append((char) fileName.length()); 
-   	      byte[]buffer=fileName.getBytes();  
+   	      byte[]buffer=fileName.getBytes("ISO-8859-1");  
           xorWithKey(buffer);
-          header.append(new String(buffer)); 
+          header.append(new String(buffer, "ISO-8859-1")); 
 	        fileConn=(FileConnection) Connector.open(files[i]); 
 	        InputStream in=fileConn.openInputStream(); 
           long size=fileConn.fileSize();
+          if(size > 0xFFFF) throw new IOException("Tep qua lon");
 	        // kich thuoc tep: byte cao roi byte thap
 	        header.append((char) ((size & 0xFF00) >> 8)); 
 	        header.append((char) (size & 0x00FF));
@@ -41,9 +42,9 @@ void packFiles(String [] files,String dir) {
 	        }
       }
       String headerData=header.toString(); 
-      byte[]data=(body.toString()).getBytes(); 
+      byte[]data=(body.toString()).getBytes("ISO-8859-1"); 
       xorWithKey(data); 
-      String virtual=headerData+(new String(data));
+      String virtual=headerData+(new String(data, "ISO-8859-1"));
       
       try {
               fileConn = (FileConnection) Connector.open("file:///e:/pack");
@@ -54,9 +55,8 @@ void packFiles(String [] files,String dir) {
       } catch (Exception e){
                         
       }
-      writer.writefile("file:///e:/pack/devuser",virtual.getBytes());
+      writer.writefile("file:///e:/pack/devuser",virtual.getBytes("ISO-8859-1"));
 
-  } catch (Exception e){  }
 }
 void xorWithKey(byte[]buffer){
 	int	length = buffer.length;

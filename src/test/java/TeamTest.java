@@ -107,16 +107,24 @@ public class TeamTest {
   @Test
   public void packWritesArchive() throws Exception {
     Team t = start();
-    File archive = new File(e, "pack/devuser");
+    File archive = new File(e, "pack/devuser"), dir = archive.getParentFile(), big = new File(e, "big.png");
     archive.delete();
+    Files.write(big.toPath(), new byte[70000]); // more than the header's 2-byte size holds
     act(t, t.pack, imgs(t));
     assertFalse("Pack before Chon tat ca", archive.exists());
     act(t, t.selectCommand, t.dirList);
+    dir.delete();
+    Files.write(dir.toPath(), new byte[0]); // a file e:/pack: the archive can't be written
+    assertSame("no archive, no success", t.dirList, act(t, t.pack, t.dirList));
+    dir.delete();
     assertEquals("Pack thanh cong", ((Alert) act(t, t.pack, t.dirList)).getString());
     byte[] packed = Files.readAllBytes(archive.toPath());
     assertEquals(3, packed[0]);
     assertEquals(1 + 3 * (1 + 5 + 2) + 3 + 300 + 6, packed.length);
     assertFalse(new String(packed, "ISO-8859-1").contains("0.png"));
+    act(t, t.selectCommand, choose(t, t.dirList, ".."));
+    assertSame("big.png too large", t.dirList, act(t, t.pack, t.dirList));
+    big.delete();
   }
 
   @Test
@@ -130,6 +138,9 @@ public class TeamTest {
     for (int i = 0; i < images.length; i++) {
       assertArrayEquals(images[i], Files.readAllBytes(new File(e, "unpack/" + i + ".png").toPath()));
     }
+    choose(t, t.dirList, "..");
+    choose(t, t.dirList, "imgs/");
+    assertSame("not an archive", t.dirList, choose(t, t.dirList, "0.png"));
   }
 
   @Test
