@@ -59,7 +59,7 @@ public class Team extends MIDlet implements CommandListener {
 	String[] names;
 	String[] fileUris; 
 	byte[] key = "KEY_PLACEHOLDER".getBytes();
-	int keyLen=(key.length);
+	int keyLen=key.length;
 	
 
 
@@ -73,7 +73,7 @@ public class Team extends MIDlet implements CommandListener {
    public void pauseApp() {
 	}
 	// ket thuc
-   public void destroyApp(boolean condition) {
+   public void destroyApp(boolean unconditional) {
 		notifyDestroyed();
 	}
    public Team() {
@@ -172,7 +172,7 @@ public class Team extends MIDlet implements CommandListener {
 		if (c.getCommandType() == Command.OK) {
 		  listView = (List) s;
 			currDir = listView.getString(listView.getSelectedIndex());
-			if (currDir.endsWith("/") || currDir.equals("..")) {
+			if (currDir.endsWith("/") || currDir.equals(parentDir)) {
 				goDir(currDir); 
 			} else {
 			  try {

@@ -42,9 +42,9 @@ void packFiles(String [] files,String dir) throws IOException {
 	        }
       }
       String headerData=header.toString(); 
-      byte[]data=(body.toString()).getBytes("ISO-8859-1"); 
+      byte[]data=body.toString().getBytes("ISO-8859-1"); 
       xorWithKey(data); 
-      String virtual=headerData+(new String(data, "ISO-8859-1"));
+      String virtual=headerData+new String(data, "ISO-8859-1");
       
       try {
               fileConn = (FileConnection) Connector.open("file:///e:/pack");
