@@ -51,8 +51,7 @@ public class Team extends MIDlet implements CommandListener {
 	    "Phan mem giup nen va giai nen anh game team. Trang chu:   http://appsite.example",
 	    "H\u00ecnh \u1ea3nh Teamobi v1.0 Thi\u00ea\u0301t k\u00ea\u0301 va\u0300 pha\u0301t Tri\u1ec3n b\u01a1\u0309i Devuser "
 	};
-	int length,
-	    count,nameLen, fileSize;
+	int count,nameLen;
 	int[] sizes, offsets;
 	int selectedCount = 0;
 	byte[] data;
@@ -281,7 +280,7 @@ public class Team extends MIDlet implements CommandListener {
 	}
   // doc tieu de (so tep, ten va kich thuoc tung tep) roi du lieu, giai ma bang XOR
   void unpack(String filename) throws IOException {
-		int size = 0, offset = 0, length = 0;
+		int size = 0, offset = 0;
 			fileConn = (FileConnection) Connector.open("file:///" + currPath
 		    		+ filename);
 			if (!fileConn.exists()) {
@@ -289,7 +288,6 @@ public class Team extends MIDlet implements CommandListener {
 			}
 			dataIn = fileConn.openDataInputStream();
 			count = dataIn.readUnsignedByte();
-      length += 1;
 			names = new String[count];
 			offsets = new int[count];
 			sizes = new int[count];
@@ -300,8 +298,7 @@ public class Team extends MIDlet implements CommandListener {
 				xorWithKey(buffer);
 				names[i] = new String(buffer, "ISO-8859-1");
 				offsets[i] = offset;
-				fileSize = dataIn.readUnsignedShort();
-				sizes[i] = fileSize;
+				sizes[i] = dataIn.readUnsignedShort();
 				offset += sizes[i]; 
 				size += sizes[i];
 			}			
@@ -322,7 +319,7 @@ public class Team extends MIDlet implements CommandListener {
 	return image;
 	}
 	void xorWithKey(byte[] buffer) {
-		 length = buffer.length;
+		 int length = buffer.length;
 		for (int i = 0; i < length; i++) {
 			buffer[i] ^= key[i % keyLen];
 		}
