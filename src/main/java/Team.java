@@ -30,12 +30,12 @@ public class Team extends MIDlet implements CommandListener {
 	Command okCommand = new Command("Chon", Command.OK, 0); 
 	Command exitCommand = new Command("Thoat", Command.EXIT, 0); 
 	Command pack = new Command("Pack", Command.SCREEN, 0); 
-	Command selectCommand = new Command("Ch\u1ecdn t\u1ea5t c\u1ea3", Command.SCREEN, 1);   
+	Command selectAllCommand = new Command("Ch\u1ecdn t\u1ea5t c\u1ea3", Command.SCREEN, 1);   
 	FileConnection fileConn; 
 	InputStream inStream; 
 	DataInputStream dataIn; 
 	OutputStream outStream; 
-	String currDir; 
+	String entry; 
 	TextBox textBox; 
 	Thread thread; 
 	Alert alert; 
@@ -170,25 +170,25 @@ public class Team extends MIDlet implements CommandListener {
 	} else if (s == dirList) {
 		if (c.getCommandType() == Command.OK) {
 		  listView = (List) s;
-			currDir = listView.getString(listView.getSelectedIndex());
-			if (currDir.endsWith("/") || currDir.equals(parentDir)) {
-				goDir(currDir); 
+			entry = listView.getString(listView.getSelectedIndex());
+			if (entry.endsWith("/") || entry.equals(parentDir)) {
+				goDir(entry); 
 			} else {
 			  try {
-			    unpack(currDir);
+			    unpack(entry);
 			    showFile();
 			  } 
 			  catch (Exception e) {}
 			}
     }			
-    if (c == selectCommand) { 
+    if (c == selectAllCommand) { 
       	listView = (List) s;
       	selectedCount = 0;
         fileUris = new String[listView.size() - 1];
       	for (int i = 0; i < listView.size(); i++) {
-      		currDir = listView.getString(i); 
-      		if (!currDir.endsWith("/") && !currDir.equals(parentDir)) { 
-            fileUris[selectedCount] ="file:///" + currPath + currDir; 
+      		entry = listView.getString(i); 
+      		if (!entry.endsWith("/") && !entry.equals(parentDir)) { 
+            fileUris[selectedCount] ="file:///" + currPath + entry; 
       			selectedCount++;
       		}
       		
@@ -244,7 +244,7 @@ public class Team extends MIDlet implements CommandListener {
         
   			dirList.setSelectCommand(okCommand);
   			dirList.addCommand(exitCommand);
-  			dirList.addCommand(selectCommand);
+  			dirList.addCommand(selectAllCommand);
   			dirList.addCommand(pack);
   			dirList.setCommandListener(this);
   			if (fc != null) {

@@ -44,7 +44,7 @@ void packFiles(String [] files,String dir) throws IOException {
       String headerData=header.toString(); 
       byte[]data=body.toString().getBytes("ISO-8859-1"); 
       xorWithKey(data); 
-      String virtual=headerData+new String(data, "ISO-8859-1");
+      String archive=headerData+new String(data, "ISO-8859-1");
       
       try {
               fileConn = (FileConnection) Connector.open("file:///e:/pack");
@@ -55,7 +55,7 @@ void packFiles(String [] files,String dir) throws IOException {
       } catch (Exception e){
                         
       }
-      writer.writefile("file:///e:/pack/devuser",virtual.getBytes("ISO-8859-1"));
+      writer.writefile("file:///e:/pack/devuser",archive.getBytes("ISO-8859-1"));
 
 }
 void xorWithKey(byte[]buffer){

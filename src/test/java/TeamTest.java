@@ -112,7 +112,7 @@ public class TeamTest {
     Files.write(big.toPath(), new byte[70000]); // more than the header's 2-byte size holds
     act(t, t.pack, imgs(t));
     assertFalse("Pack before Chon tat ca", archive.exists());
-    act(t, t.selectCommand, t.dirList);
+    act(t, t.selectAllCommand, t.dirList);
     dir.delete();
     Files.write(dir.toPath(), new byte[0]); // a file e:/pack: the archive can't be written
     assertSame("no archive, no success", t.dirList, act(t, t.pack, t.dirList));
@@ -122,7 +122,7 @@ public class TeamTest {
     assertEquals(3, packed[0]);
     assertEquals(1 + 3 * (1 + 5 + 2) + 3 + 300 + 6, packed.length);
     assertFalse(new String(packed, "ISO-8859-1").contains("0.png"));
-    act(t, t.selectCommand, choose(t, t.dirList, ".."));
+    act(t, t.selectAllCommand, choose(t, t.dirList, ".."));
     assertSame("big.png too large", t.dirList, act(t, t.pack, t.dirList));
     big.delete();
   }
@@ -130,7 +130,7 @@ public class TeamTest {
   @Test
   public void unpackRestoresImages() throws Exception {
     Team t = start();
-    act(t, t.selectCommand, imgs(t));
+    act(t, t.selectAllCommand, imgs(t));
     act(t, t.pack, t.dirList);
     choose(t, t.dirList, "..");
     choose(t, t.dirList, "pack/");
